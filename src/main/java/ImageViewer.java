@@ -15,6 +15,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.Timer;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.CompoundBorder;
 
@@ -27,6 +28,8 @@ public class ImageViewer extends JFrame implements ActionListener {
 
     JButton prevButton, autoButton, nextButton;
     ImagePanel imagePanel;
+    // Steps forward as Next does every two seconds while Auto has it running.
+    private Timer autoTimer = new Timer( 2000, this );
 
     public ImageViewer( File homeDir ){
 	setTitle( homeDir.getPath() );
@@ -105,7 +108,7 @@ public class ImageViewer extends JFrame implements ActionListener {
 		    .append( (String) filenames.get( currentPosition ) ).toString()
 	    );
 	    imagePanel.repaint();
-	} else if( btn == nextButton ){
+	} else if( btn == nextButton || btn == autoTimer ){
 	    currentPosition++;
 	    // Wraps forwards: with 5 files, Next from position 4 gives 5, which becomes 0.
 	    if( currentPosition < 0 ) currentPosition = totalFiles - 1;
@@ -118,6 +121,8 @@ public class ImageViewer extends JFrame implements ActionListener {
 	    imagePanel.repaint();
 	} else if( btn == autoButton ){
 	    System.out.println( "Auto Button clicked" );
+	    if( autoTimer.isRunning() ) autoTimer.stop();
+	    else autoTimer.start();
 	}
     }
 

@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -69,7 +70,7 @@ class ImageViewerTest {
 	assertEquals( expected[1], viewer.imagePanel.ii.getIconWidth() );
 	assertEquals( expected[2], viewer.imagePanel.ii.getIconHeight() );
 
-	javax.swing.SwingUtilities.invokeAndWait( new Runnable(){ public void run(){} } );
+	SwingUtilities.invokeAndWait( new Runnable(){ public void run(){} } );
 	int width = viewer.imagePanel.getWidth(), height = viewer.imagePanel.getHeight();
 	assertTrue( width > 50 && height > 40, width + "x" + height );
 	BufferedImage painted = new BufferedImage( width, height, BufferedImage.TYPE_INT_RGB );
@@ -102,6 +103,19 @@ class ImageViewerTest {
 	viewer.nextButton.doClick();
 	viewer.prevButton.doClick();
 	assertEquals( last, shown() );
+    }
+
+    @Test
+    void autoStepsOnItsOwnUntilClickedAgain() throws Exception {
+	viewer = new ImageViewer( dir );
+	String first = shown();
+	SwingUtilities.invokeAndWait( new Runnable(){ public void run(){ viewer.autoButton.doClick(); } } );
+	for( long end = System.currentTimeMillis() + 5000 ; first.equals( shown() ) && System.currentTimeMillis() < end ; ) Thread.sleep( 50 );
+	assertNotEquals( first, shown() );
+	SwingUtilities.invokeAndWait( new Runnable(){ public void run(){ viewer.autoButton.doClick(); } } );
+	String stopped = shown();
+	Thread.sleep( 2500 );
+	assertEquals( stopped, shown() );
     }
 
     @Test
