@@ -63,12 +63,10 @@ class ImageViewerTest {
     void startShowsAnImageCentredOnGrey() throws Exception {
 	viewer = new ImageViewer( dir );
 	assertEquals( dir.getPath(), viewer.getTitle() );
-	Object[][] images = { { "red.gif", 20, 10, Color.red }, { "blue.jpg", 30, 40, Color.blue }, { "green.jpg", 50, 20, Color.green } };
-	Object[] expected = null;
-	for( Object[] image : images ) if( image[0].equals( shown() ) ) expected = image;
-	assertNotNull( expected, shown() );
-	assertEquals( expected[1], viewer.imagePanel.ii.getIconWidth() );
-	assertEquals( expected[2], viewer.imagePanel.ii.getIconHeight() );
+	assertTrue( Set.of( "red.gif", "blue.jpg", "green.jpg" ).contains( shown() ), shown() );
+	BufferedImage file = ImageIO.read( new File( dir, shown() ) );
+	assertEquals( file.getWidth(), viewer.imagePanel.ii.getIconWidth() );
+	assertEquals( file.getHeight(), viewer.imagePanel.ii.getIconHeight() );
 
 	SwingUtilities.invokeAndWait( new Runnable(){ public void run(){} } );
 	int width = viewer.imagePanel.getWidth(), height = viewer.imagePanel.getHeight();
@@ -77,7 +75,7 @@ class ImageViewerTest {
 	Graphics2D g = painted.createGraphics();
 	viewer.imagePanel.paint( g );
 	g.dispose();
-	assertColor( (Color) expected[3], painted.getRGB( width/2, height/2 ) );
+	assertColor( new Color( file.getRGB( file.getWidth()/2, file.getHeight()/2 ) ), painted.getRGB( width/2, height/2 ) );
 	assertColor( Color.lightGray, painted.getRGB( 0, 0 ) );
     }
 
