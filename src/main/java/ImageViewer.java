@@ -40,6 +40,11 @@ public class ImageViewer extends JFrame implements ActionListener {
 	// Runs after makeLower has filled filenames, so the count covers every listed image, and
 	// before ImagePanel, which reads from the list.
 	totalFiles = filenames.size();
+	if( totalFiles == 0 ){
+	    System.out.println( "Sorry: " + homeDir.getPath() + " has no .gif or .jpg files" );
+	    usage();
+	    return;
+	}
 	imagePanel = new ImagePanel( this );
 	JPanel buttonPanel = new JPanel();
 	Container buttonBox = Box.createHorizontalBox();
@@ -134,8 +139,8 @@ public class ImageViewer extends JFrame implements ActionListener {
 
 	ImagePanel( ImageViewer topFrame ){
 	    this.topFrame = topFrame;
-	    // Loads the entry at currentPosition (0 here), so the directory needs at least one .gif or
-	    // .jpg file, or get throws.
+	    // Loads the entry at currentPosition (0 here); the frame's constructor stops before this
+	    // when the directory has no .gif or .jpg file.
 	    ii = new ImageIcon( 
 		new StringBuffer().append( this.topFrame.homeDir.getAbsolutePath() )
 		.append( File.separator )

@@ -134,5 +134,17 @@ class ImageViewerTest {
 	assertTrue( printed.toString().contains( "Sorry: " + plain.getPath() + " isn't a directory"
 	    + System.lineSeparator() + "Usage: java ImageViewer directory-name" ), printed.toString() );
 	assertTrue( Frame.getFrames().length <= frames );
+
+	File empty = new File( dir, "empty" );
+	assertTrue( empty.mkdir() );
+	System.setOut( new PrintStream( printed, true ) );
+	try {
+	    ImageViewer.main( new String[]{ empty.getPath() } );
+	} finally {
+	    System.setOut( out );
+	}
+	assertTrue( printed.toString().endsWith( "Sorry: " + empty.getPath() + " has no .gif or .jpg files"
+	    + System.lineSeparator() + "Usage: java ImageViewer directory-name" + System.lineSeparator() ), printed.toString() );
+	for( Frame frame : Frame.getFrames() ) assertFalse( frame.isShowing() );
     }
 }
