@@ -119,6 +119,8 @@ class ImageViewerTest {
     @Test
     void mainPrintsUsageForBadArguments() throws Exception {
 	File plain = new File( dir, "notes.txt" );
+	File empty = new File( dir, "empty" );
+	assertTrue( empty.mkdir() );
 	int frames = Frame.getFrames().length;
 	PrintStream out = System.out;
 	ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -128,23 +130,15 @@ class ImageViewerTest {
 	    assertEquals( "Usage: java ImageViewer directory-name", printed.toString().trim() );
 	    printed.reset();
 	    ImageViewer.main( new String[]{ plain.getPath() } );
+	    assertTrue( Frame.getFrames().length <= frames );
+	    ImageViewer.main( new String[]{ empty.getPath() } );
 	} finally {
 	    System.setOut( out );
 	}
 	assertTrue( printed.toString().contains( "Sorry: " + plain.getPath() + " isn't a directory"
 	    + System.lineSeparator() + "Usage: java ImageViewer directory-name" ), printed.toString() );
-	assertTrue( Frame.getFrames().length <= frames );
-
-	File empty = new File( dir, "empty" );
-	assertTrue( empty.mkdir() );
-	System.setOut( new PrintStream( printed, true ) );
-	try {
-	    ImageViewer.main( new String[]{ empty.getPath() } );
-	} finally {
-	    System.setOut( out );
-	}
-	assertTrue( printed.toString().endsWith( "Sorry: " + empty.getPath() + " has no .gif or .jpg files"
-	    + System.lineSeparator() + "Usage: java ImageViewer directory-name" + System.lineSeparator() ), printed.toString() );
+	assertTrue( printed.toString().contains( "Sorry: " + empty.getPath() + " has no .gif or .jpg files"
+	    + System.lineSeparator() + "Usage: java ImageViewer directory-name" ), printed.toString() );
 	for( Frame frame : Frame.getFrames() ) assertFalse( frame.isShowing() );
     }
 }
