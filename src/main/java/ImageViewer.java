@@ -89,7 +89,6 @@ public class ImageViewer extends JFrame implements ActionListener {
 
     private JPanel makeUpper(){
 	System.out.println( "Making the upper portion " );
-	filenames.size();
 	JPanel upperPanel = new JPanel();
 	upperPanel.add( new JButton( "Upper Panel" ) );
 	return upperPanel;
@@ -173,7 +172,6 @@ public class ImageViewer extends JFrame implements ActionListener {
 
 
     public static void main( String[] args ) {
-	Object root = null;
 	if( args.length != 1 ){
 	    usage();
 	} else {
