@@ -159,7 +159,7 @@ public class ImageViewer extends JFrame implements ActionListener {
 	    // Fills the whole panel first so that a smaller new image doesn't leave parts of the old
 	    // one showing.
 	    g2.setPaint( Color.lightGray );
-	    g2.fill( new Rectangle2D.Double( 0, 0, (double)dim.width, (double)dim.height ) );
+	    g2.fill( new Rectangle2D.Double( 0, 0, dim.width, dim.height ) );
 	    // Returns -1 while the size is still unknown; passing this panel as observer lets it
 	    // repaint once the size arrives.
 	    int width = ii.getImage().getWidth( this );
